@@ -112,7 +112,7 @@ public class itsecurityhotp {
 		 
 		  return TotalDays;
 		}
-		int  KingKey_HOTP_password_check(String pInitCB,String pPassword,String[] pResultCB)
+		public int  KingKey_HOTP_password_check(String pInitCB,String pPassword,String[] pResultCB)
 		{
 		  tokeninfoh[] stHotpInfo=new tokeninfoh[1]; 
 		  stHotpInfo[0]=new tokeninfoh();
@@ -212,7 +212,7 @@ public class itsecurityhotp {
 		  pResultCB[0]=pInitCB;
 		  return 300;
 		}
-		int  KingKey_HOTP_password_checkWindows(String pInitCB,String pPassword,int timewindows,int autoadjust,String[] pResultCB)
+		public int  KingKey_HOTP_password_checkWindows(String pInitCB,String pPassword,int timewindows,int autoadjust,String[] pResultCB)
 		{
 		  tokeninfoh[] stHotpInfo=new tokeninfoh[1]; 
 		  stHotpInfo[0]=new tokeninfoh();
@@ -495,10 +495,10 @@ public class itsecurityhotp {
 			     FromKeyMovingValueGetOTP(stHotpInfo[0].Key,stHotpInfo[0].KeyLen,i+1,OTP6Len,OTP8Len);
 			     if(stHotpInfo[0].OTPType == 1)
 			     {	
-			      if(sg.bytetoString(OTP6Len).equals(pPassword))
+			      if(sg.bytetoString(OTP6Len).equals(PassWord2))
 			       OTPCompareResul=0;
 			     }else{
-			     if(sg.bytetoString(OTP8Len).equals(pPassword))
+			     if(sg.bytetoString(OTP8Len).equals(PassWord2))
 			      OTPCompareResul=0;
 			     }
 			     if(OTPCompareResul ==0)
@@ -535,12 +535,12 @@ public class itsecurityhotp {
 			      OTPCompareResul=1;
 			      if(stHotpInfo[0].OTPType ==1)
 			      {
-			       if(sg.bytetoString(OTP6Len).equals(pPassword))
+			       if(sg.bytetoString(OTP6Len).equals(PassWord2))
 			        OTPCompareResul=0;
 			      }
 			      
 			      else{
-			       if(sg.bytetoString(OTP8Len).equals(pPassword))
+			       if(sg.bytetoString(OTP8Len).equals(PassWord2))
 			        OTPCompareResul=0;
 			      }
 			      if(OTPCompareResul ==0)

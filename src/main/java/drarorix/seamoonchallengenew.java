@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 
 public class seamoonchallengenew 
 {
-	 String strSeamoon ="CB_SALT_PLACEHOLDER";
+	 String strSeamoon ="CB_CHECK_SALT_PLACEHOLDER";
 	 String strSNStringKey ="CB_SALT_PLACEHOLDER";
 	
 

@@ -803,9 +803,9 @@ public class itsecuritysea {
 							pResultCB[122] = (int) (0 / 10 + '0');
 							pResultCB[123] = (int) (0 % 10 + '0');
 
-							pResultCB[100] = (int) ((iMinuteOffSet[0] + m) / 100 + '0');
-							pResultCB[101] = (int) (((iMinuteOffSet[0] + m) % 100) / 10 + '0');
-							pResultCB[102] = (int) (((iMinuteOffSet[0] + m) % 100) % 10 + '0');
+							pResultCB[100] = (int) (Math.abs(iMinuteOffSet[0] + m) / 100 + '0');
+							pResultCB[101] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) / 10 + '0');
+							pResultCB[102] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) % 10 + '0');
 							if ((iMinuteOffSet[0] + m) > 0) {
 								pResultCB[99] = '1'/*1*/;
 							} else {
@@ -871,9 +871,9 @@ public class itsecuritysea {
 									pResultCB[122] = (int) (ucTmpSecond / 10 + '0');
 									pResultCB[123] = (int) (ucTmpSecond % 10 + '0');
 
-									pResultCB[100] = (int) ((iMinuteOffSet[0] + m) / 100 + '0');
-									pResultCB[101] = (int) (((iMinuteOffSet[0] + m) % 100) / 10 + '0');
-									pResultCB[102] = (int) (((iMinuteOffSet[0] + m) % 100) % 10 + '0');
+									pResultCB[100] = (int) (Math.abs(iMinuteOffSet[0] + m) / 100 + '0');
+									pResultCB[101] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) / 10 + '0');
+									pResultCB[102] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) % 10 + '0');
 									if ((iMinuteOffSet[0] + m) > 0) {
 										pResultCB[99] = '1'/*1*/;
 									} else {
@@ -1058,9 +1058,9 @@ public class itsecuritysea {
 						pResultCB[122] = (int) (0 / 10 + '0');
 						pResultCB[123] = (int) (0 % 10 + '0');
 
-						pResultCB[100] = (int) ((iMinuteOffSet[0] + m) / 100 + '0');
-						pResultCB[101] = (int) (((iMinuteOffSet[0] + m) % 100) / 10 + '0');
-						pResultCB[102] = (int) (((iMinuteOffSet[0] + m) % 100) % 10 + '0');
+						pResultCB[100] = (int) (Math.abs(iMinuteOffSet[0] + m) / 100 + '0');
+						pResultCB[101] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) / 10 + '0');
+						pResultCB[102] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) % 10 + '0');
 						if ((iMinuteOffSet[0] + m) > 0) {
 							pResultCB[99] = '1'/*1*/;
 						} else {
@@ -1126,9 +1126,9 @@ public class itsecuritysea {
 								pResultCB[122] = (int) (ucTmpSecond / 10 + '0');
 								pResultCB[123] = (int) (ucTmpSecond % 10 + '0');
 
-								pResultCB[100] = (int) ((iMinuteOffSet[0] + m) / 100 + '0');
-								pResultCB[101] = (int) (((iMinuteOffSet[0] + m) % 100) / 10 + '0');
-								pResultCB[102] = (int) (((iMinuteOffSet[0] + m) % 100) % 10 + '0');
+								pResultCB[100] = (int) (Math.abs(iMinuteOffSet[0] + m) / 100 + '0');
+								pResultCB[101] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) / 10 + '0');
+								pResultCB[102] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) % 10 + '0');
 								if ((iMinuteOffSet[0] + m) > 0) {
 									pResultCB[99] = '1'/*1*/;
 								} else {

@@ -357,7 +357,8 @@ public class tea {
 	    }
 
 	    public byte[] encryptByTea(byte[] info) {
-	        byte[] result = new byte[info.length];
+	        byte[] result = new byte[(info.length + 7) / 8 * 8];
+	        info = java.util.Arrays.copyOf(info, result.length);
 
 	        for (int offset = 0; offset < result.length; offset = offset + 8) {
 	            byte[] tempEncrpt = encrypt(info, offset, KEY, 16);

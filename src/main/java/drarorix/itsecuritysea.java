@@ -44,7 +44,7 @@ public class itsecuritysea {
 		String cMd5ResultStr;
 		int iCBLen = pCB.length();
 		for (int i = 0; i < iCBLen; i++) {
-			if (pCB.substring(i) != " ") {
+			if (!pCB.substring(i, i + 1).equals(" ")) {
 				cTmpCB = cTmpCB + pCB.substring(i, i + 1);
 			}
 		}
@@ -168,6 +168,8 @@ public class itsecuritysea {
 			cMd5ResultStr = md5.getMD5ofStr(cMd5InputStr);
 			pcCB = pcCB.substring(0, 49) + cMd5ResultStr
 					+ pcCB.substring(81, pcCB.length());
+			for (int k = 0; k < pcCB.length(); k++)
+				reCB[k] = pcCB.charAt(k);
 			return (200);
 		}
 
@@ -191,7 +193,7 @@ public class itsecuritysea {
 						+ (char) (cMd5ResultStr.charAt(i) - '0' + 'B')
 						+ pcCB.substring(337 + i, pcCB.length());
 			} else {
-				pcCB = pcCB.substring(0, 51 + i) + cMd5ResultStr.substring(i)
+				pcCB = pcCB.substring(0, 51 + i) + cMd5ResultStr.substring(i, i + 1)
 						+ pcCB.substring(52 + i, pcCB.length());
 				pcCB = pcCB.substring(0, 88 + i)
 						+ (char) (cMd5ResultStr.charAt(i) - 'A' + 'N')
@@ -227,7 +229,7 @@ public class itsecuritysea {
 				+ Integer.toString(stNow.day) + Integer.toString(stNow.minute + 1)
 				+ Integer.toString(stNow.hour + 1) + Integer.toString(stNow.second + 1);
 		cMd5InputStr = cMd5InputStr.substring(0, 17) + s
-				+ cMd5InputStr.substring(17 + s.length(), cMd5InputStr.length());
+				+ cMd5InputStr.substring(Math.min(17 + s.length(), cMd5InputStr.length()), cMd5InputStr.length());
 		cMd5ResultStr = md5.getMD5ofStr(cMd5InputStr);
 		for (i = 0; i < 16; i++) {
 			if (cMd5ResultStr.charAt(i) < 'A') {
@@ -241,7 +243,7 @@ public class itsecuritysea {
 						+ (char) (cMd5ResultStr.charAt(i) - '0' + 'a')
 						+ pcCB.substring(372 + i, pcCB.length());
 			} else {
-				pcCB = pcCB.substring(0, 128 + i) + cMd5ResultStr.substring(i)
+				pcCB = pcCB.substring(0, 128 + i) + cMd5ResultStr.substring(i, i + 1)
 						+ pcCB.substring(129 + i, pcCB.length());
 				pcCB = pcCB.substring(0, 147 + i)
 						+ (char) (cMd5ResultStr.charAt(i) - 'A' + 'F')
@@ -271,7 +273,7 @@ public class itsecuritysea {
 				+ Integer.toString(stNow.year) + Integer.toString(stNow.minute + 1)
 				+ Integer.toString(stNow.day) + Integer.toString(stNow.second + 1);
 		cMd5InputStr = cMd5InputStr.substring(0, 17) + s
-				+ cMd5InputStr.substring(17 + s.length(), cMd5InputStr.length());
+				+ cMd5InputStr.substring(Math.min(17 + s.length(), cMd5InputStr.length()), cMd5InputStr.length());
 		cMd5ResultStr = md5.getMD5ofStr(cMd5InputStr);
 		for (i = 0; i < 16; i++) {
 			if (cMd5ResultStr.charAt(i) < 'A') {
@@ -320,7 +322,7 @@ public class itsecuritysea {
 				+ Integer.toString(stNow.year) + Integer.toString(stNow.minute + 2)
 				+ Integer.toString(stNow.day + 10) + Integer.toString(stNow.second + 9);
 		cMd5InputStr = cMd5InputStr.substring(0, 17) + s
-				+ cMd5InputStr.substring(17 + s.length(), cMd5InputStr.length());
+				+ cMd5InputStr.substring(Math.min(17 + s.length(), cMd5InputStr.length()), cMd5InputStr.length());
 		cMd5ResultStr = md5.getMD5ofStr(cMd5InputStr);
 		for (i = 0; i < 16; i++) {
 			if (cMd5ResultStr.charAt(i) < 'A') {
@@ -369,7 +371,7 @@ public class itsecuritysea {
 				+ Integer.toString(stNow.hour + 25) + Integer.toString(stNow.minute + 2)
 				+ Integer.toString(stNow.day + 10) + Integer.toString(stNow.second + 55);
 		cMd5InputStr = cMd5InputStr.substring(0, 17) + s
-				+ cMd5InputStr.substring(17 + s.length(), cMd5InputStr.length());
+				+ cMd5InputStr.substring(Math.min(17 + s.length(), cMd5InputStr.length()), cMd5InputStr.length());
 		cMd5ResultStr = md5.getMD5ofStr(cMd5InputStr);
 		for (i = 0; i < 16; i++) {
 			if (cMd5ResultStr.charAt(i) < 'A') {
@@ -397,7 +399,7 @@ public class itsecuritysea {
 		md5StrLen = md5StrLen + 510;
 		cMd5InputStr = cMd5InputStr + pcCB.substring(543, 545);
 		cMd5ResultStr = md5.getMD5ofStr(cMd5InputStr);
-		pcCB = pcCB.substring(0, 512) + cMd5ResultStr
+		pcCB = pcCB.substring(0, 511) + cMd5ResultStr
 				+ pcCB.substring(543, pcCB.length());
 		for (int k = 0; k < pcCB.length(); k++)
 			reCB[k] = pcCB.charAt(k);
@@ -503,7 +505,7 @@ public class itsecuritysea {
 				break;
 		}
 
-		ITSecurity_SetOtherByte(s, reCB);
+		ITSecurity_SetOtherByte(s, pcNewCB);
 
 		return (1);
 	}
@@ -517,6 +519,7 @@ public class itsecuritysea {
 		int[] ucMatrix = new int[10];
 		int[] ucPrePsw = new int[8];
 		int[] ucPrePIN = new int[6];
+		pInitCB = pInitCB.replace(" ", "");
 		checkInitCBResult = ITSecurity_CheckCB(pInitCB);
 		for (int k = 0; k < pInitCB.length(); k++)
 			pResultCB[k] = (int) pInitCB.charAt(k);
@@ -924,6 +927,7 @@ public class itsecuritysea {
 		int[] ucMatrix = new int[10];
 		int[] ucPrePsw = new int[8];
 		int[] ucPrePIN = new int[6];
+		pInitCB = pInitCB.replace(" ", "");
 		for (int k = 0; k < pInitCB.length(); k++)
 			pResultCB[k] = (int) pInitCB.charAt(k);
 		checkInitCBResult = ITSecurity_CheckCB(pInitCB);

@@ -33,6 +33,7 @@ public class SeaTest {
 		for (char[] cb : new char[][] { blank('3', 545), blank('4', 489), card(60) }) {
 			String sn = sign(cb);
 			assertEquals(1, sea.ITSecurity_CheckCB(sn));
+			assertEquals(1, sea.ITSecurity_CheckCB(" " + sn.substring(0, 200) + " " + sn.substring(200) + " "));
 			assertEquals(-1, sea.ITSecurity_CheckCB(sn.substring(0, 20) + "9" + sn.substring(21)));
 			assertEquals(-1, sea.ITSecurity_CheckCB(sn + "0"));
 		}
@@ -48,6 +49,10 @@ public class SeaTest {
 		assertEquals(300, check(renewed, cardPw(cardMinute() + 3, 0)));
 		assertEquals(renewed, renewed());
 		assertEquals(200, check(renewed, cardPw(cardMinute() + 4, 0)));
+		String spaced = sign(card(60));
+		assertEquals(200, check(spaced.substring(0, 90) + " " + spaced.substring(90) + " ", cardPw(cardMinute() + 1, 0)));
+		assertEquals("1001", renewed().substring(99, 103));
+		assertEquals(1, sea.ITSecurity_CheckCB(renewed()));
 	}
 
 	@Test
@@ -67,6 +72,9 @@ public class SeaTest {
 		assertEquals("20", renewed.substring(122, 124));
 		assertEquals(300, check(renewed, cardPw(minute, 20)));
 		assertEquals(200, check(renewed, cardPw(minute, 40)));
+		assertEquals(200, check(sign(card(20)), cardPw(cardMinute() - 3, 40)));
+		assertEquals("2003", renewed().substring(99, 103));
+		assertEquals(200, check(renewed(), cardPw(cardMinute() - 2, 0)));
 	}
 
 	@Test

@@ -42,9 +42,9 @@ public class itsecurityhotp {
 			pCB=cTmpCB;
 			int iCBLen = pCB.length();
 
-			if( pCB.charAt(6) != '6' )
-			return -1;
 			if(iCBLen != 291)
+			return -1;
+			if( pCB.charAt(6) != '6' )
 			return -1;
 
 			String cMd5InputStr= strSeamoon;
@@ -698,6 +698,7 @@ public class itsecurityhotp {
 		  Date time1 = new Date(); 			
 		  Date time2 = new Date();
 		  
+		  if(stHotpInfo[0].OTPChangeTime ==0) return "";
 		  // Codes from ten minutes before to ten minutes after now.
 		  long i1 = (int)(time1.getTime()/1000-10*60)/stHotpInfo[0].OTPChangeTime;
 		  long i2 = (int)(time2.getTime()/1000+10*60)/stHotpInfo[0].OTPChangeTime;
@@ -751,6 +752,7 @@ public class itsecurityhotp {
 		  String timestr1=Integer.toString(year)+"-"+ Integer.toString(month)+"-"+Integer.toString(day)+" "+ Integer.toString(Hour)+":"+Integer.toString(Minute)+":00";
 		  
 		  Date time1 = formatter.parse(timestr1, pos);
+		  if(stHotpInfo[0].OTPChangeTime ==0) return "";
 		  long i1 = (int)(time1.getTime()/1000)/stHotpInfo[0].OTPChangeTime;
 		  i1+=stHotpInfo[0].TokenTimeOffsetMinute;
 		  FromKeyMovingValueGetOTP(stHotpInfo[0].Key,stHotpInfo[0].KeyLen,i1, OTP6Len ,OTP8Len );
@@ -788,6 +790,7 @@ public class itsecurityhotp {
 		  String timestr2=Integer.toString(year)+"-"+ Integer.toString(month)+"-"+Integer.toString(day)+" "+ Integer.toString(ToTimeHour)+":"+Integer.toString(ToTimeMinute)+":00";
 		  Date time1 = formatter.parse(timestr1, pos);
 		  Date time2 = formatter.parse(timestr2, pos2);
+		  if(stHotpInfo[0].OTPChangeTime ==0) return "";
 		  long i1 = (int)(time1.getTime()/1000)/stHotpInfo[0].OTPChangeTime;
 		  long i2 = (int)(time2.getTime()/1000)/stHotpInfo[0].OTPChangeTime;
 		  i1+=stHotpInfo[0].TokenTimeOffsetMinute;
@@ -867,6 +870,7 @@ public class itsecurityhotp {
 			 lTotalMovingValue =GetTotalMovingValueOfDateIime(year,month,day,hour, minute,stHotpInfo[0].OTPChangeTime);
 			  // Search one hour either side of the given time.
 			  int iTimeWindow;
+			  if(stHotpInfo[0].OTPChangeTime ==0) return "300";
 			   iTimeWindow=60*(60/stHotpInfo[0].OTPChangeTime);
 			  for(i=-1* iTimeWindow;i<=iTimeWindow;i++)
 			   {

@@ -108,7 +108,9 @@ public class seamoonchallenge
 	private int CheckResponseold(String key,String activepassword,String challenge,String ResponseMsg)
 	{
 		// The last 4 characters are a check code over the rest; a password shorter than 4
-		// characters throws StringIndexOutOfBoundsException.
+		// characters is refused like a wrong one.
+		if (activepassword.length() < 4)
+			return -1;
 		String s = GetActivecode(key,activepassword.substring(0,activepassword.length()-4));
 		s=s.substring(s.length()-4);
 
@@ -188,6 +190,8 @@ public class seamoonchallenge
 
 	private String GetUnlockPINold(String key , String activepassword ,String UnlockChallenge)
 	{
+	    if (activepassword.length() < 4)
+		return "";
 	    String s = GetActivecode(key,activepassword.substring(0,activepassword.length()-4));
 	    s=s.substring(s.length()-4);
 
@@ -210,8 +214,13 @@ public class seamoonchallenge
 
 	    NewKey = h.getHmacSHA1(temp2,activepassword.length()-4, key.getBytes(), key.length()) ;
 
-	    // A non-numeric challenge or one outside int range throws NumberFormatException.
-	    long lAnyTimeValue = Integer.parseInt(UnlockChallenge);
+	    // A non-numeric challenge or one outside int range gives no PIN.
+	    long lAnyTimeValue;
+	    try {
+		lAnyTimeValue = Integer.parseInt(UnlockChallenge);
+	    } catch (NumberFormatException e) {
+		return "";
+	    }
 	    byte[] password = new byte[10];
 
 	    FromKeyGetTimeAnyOTP(NewKey, 20, lAnyTimeValue, password) ;

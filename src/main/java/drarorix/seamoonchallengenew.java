@@ -20,10 +20,10 @@ public class seamoonchallengenew
 		String cTmpCB = pCB.trim();
 		pCB = cTmpCB;
 		iCBLen = pCB.length();
-		if(pCB.charAt(6) != '0')//版本目前为0
-		return -1;
 		if(iCBLen != 291)//长度也仅限于291
 			return -1;
+		if(pCB.charAt(6) != '0')//版本目前为0
+		return -1;
 		
 		//验证MD5
 		String cMd5InputStr = strSeamoon ;
@@ -203,7 +203,8 @@ public class seamoonchallengenew
 
         private String GetUnlockPINold(String key,String activepassword,String UnlockChallenge)
         {
-        
+        if(activepassword.length()<4)
+        	return "";
         String s=GetActivecode(key,activepassword.substring(0,activepassword.length()-4));
         
         
@@ -225,7 +226,12 @@ public class seamoonchallengenew
   
       
        
-       long lAnyTimeValue=Integer.parseInt(UnlockChallenge);
+       long lAnyTimeValue;
+       try {
+    	   lAnyTimeValue=Integer.parseInt(UnlockChallenge);
+       } catch (NumberFormatException e) {
+    	   return "";
+       }
          
         
        byte[] password=new byte[10];

@@ -153,9 +153,8 @@ public class tokeninfo2 {
 	public tokeninfo2 settokeninfo(byte[] in){
 		setKeyLen((int)in[0]);
 		String s="";
-		// bytes above 127 are negative in Java, so they do not map to the expected chars
 		for(int j=0;j<KeyLen();j++){
-			s=s+(char)in[j+1];
+			s=s+(char)(in[j+2] & 0xFF);
 		}
 		setKey(s);
 		int i=1+KeyLen();

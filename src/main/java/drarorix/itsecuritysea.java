@@ -495,7 +495,6 @@ public class itsecuritysea {
 		pcNewCB[391] = LastDayTime.minute % 10 + '0';
 
 		/* To get the other bytes of CB */
-		int reCB[] = new int[1000];
 		String s = "";
 
 		for (int k = 0; k < 1000; k++) {

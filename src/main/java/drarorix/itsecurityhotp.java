@@ -823,7 +823,7 @@ public class itsecurityhotp {
 		   str=str.substring(0,str.length()-1);
 		  return str;
 		}
-			long GetTotalMovingValueOfDateIime(int year,int month,int day,int hour,int minute,int IntervalInSecond)
+			long GetTotalMovingValueOfDateTime(int year,int month,int day,int hour,int minute,int IntervalInSecond)
 			{
 			  long TotalMovingValue =0;
 			  long iTotalSeconds=0;
@@ -867,7 +867,7 @@ public class itsecurityhotp {
 			  if(password.length() !=6 && password.length() !=8 ) return "300";
 			  if(KingKey_HOTP_GetInfoFromCB(SNInfo, stHotpInfo) !=1) return "-1";
 			  long lTotalMovingValue=0;
-			 lTotalMovingValue =GetTotalMovingValueOfDateIime(year,month,day,hour, minute,stHotpInfo[0].OTPChangeTime);
+			 lTotalMovingValue =GetTotalMovingValueOfDateTime(year,month,day,hour, minute,stHotpInfo[0].OTPChangeTime);
 			  // Search one hour either side of the given time.
 			  int iTimeWindow;
 			  if(stHotpInfo[0].OTPChangeTime ==0) return "300";

@@ -648,7 +648,7 @@ public class itsecuritysea {
 		int[] iMinuteOffSet = new int[1];
 		int[] iSecondOffSet = new int[1];
 		byte[] ucPswType = new byte[1];
-		byte[] ucLastLoninState = new byte[1];
+		byte[] ucLastLoginState = new byte[1];
 		byte[] ucLastPsw = new byte[7];
 		int[] iPswChangeTime = new int[1];
 		int[] iPswActiveTime = new int[1];
@@ -677,7 +677,7 @@ public class itsecuritysea {
 			stNow = GetBeijingTime();
 
 			KingKey_GetInfoFromCB(pInitCB, ucKey, InitDayTime, LastDayTime,
-					iMinuteOffSet, iSecondOffSet, ucPswType, ucLastLoninState,
+					iMinuteOffSet, iSecondOffSet, ucPswType, ucLastLoginState,
 					ucLastPsw, iPswChangeTime, iPswActiveTime, ucPswActiveType);
 
 			SimpleDateFormat formatter = new SimpleDateFormat(
@@ -979,7 +979,7 @@ public class itsecuritysea {
 		int[] iMinuteOffSet = new int[1];
 		int[] iSecondOffSet = new int[1];
 		byte[] ucPswType = new byte[1];
-		byte[] ucLastLoninState = new byte[1];
+		byte[] ucLastLoginState = new byte[1];
 		byte[] ucLastPsw = new byte[7];
 		int[] iPswChangeTime = new int[1];
 		int[] iPswActiveTime = new int[1];
@@ -1003,7 +1003,7 @@ public class itsecuritysea {
 		stNow = GetBeijingTime();
 
 		KingKey_GetInfoFromCB(pInitCB, ucKey, InitDayTime, LastDayTime,
-				iMinuteOffSet, iSecondOffSet, ucPswType, ucLastLoninState,
+				iMinuteOffSet, iSecondOffSet, ucPswType, ucLastLoginState,
 				ucLastPsw, iPswChangeTime, iPswActiveTime, ucPswActiveType);
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -37,7 +37,6 @@ public class itsecurityhotp {
 		public  int ITSecurity_CheckCB_v6(String pCB)
 		{
 			String cTmpCB;
-			int j=0;
 			cTmpCB = pCB.trim();
 			pCB=cTmpCB;
 			int iCBLen = pCB.length();
@@ -48,11 +47,8 @@ public class itsecurityhotp {
 			return -1;
 
 			String cMd5InputStr= strSeamoon;
-			int totoa_md5StrLen = strSeamoon.length();
 			cMd5InputStr = cMd5InputStr + pCB.substring(0,0+17);
-			totoa_md5StrLen+= 17;
 			cMd5InputStr = cMd5InputStr + pCB.substring(0+32+17);
-			totoa_md5StrLen+= 242;
 			String cMd5ResultStr;
 			MD5 m5 = new MD5(); 
 			cMd5ResultStr = m5.getMD5ofStr(cMd5InputStr);
@@ -92,11 +88,8 @@ public class itsecurityhotp {
 		   tmpStr=cg.bytesToHexString(tmpByteResult);
 		   pcResultCB[0]=pcResultCB[0].substring(0,49)+tmpStr+"==";
 		   String cMd5InputStr=strSNStringKey;
-		   int totoa_md5StrLen = strSNStringKey.length();
 		   cMd5InputStr += pcResultCB[0].substring(0,17); 
-		   totoa_md5StrLen += 17;
 		   cMd5InputStr+=pcResultCB[0].substring(49,49+242);
-		   totoa_md5StrLen += 242;
 		   String cMd5ResultStr;
 		   MD5  m5=new MD5();
 		   cMd5ResultStr=m5.getMD5ofStr(cMd5InputStr);
@@ -615,7 +608,6 @@ public class itsecurityhotp {
 		
 		public String seamoonotpgetpasswordtime(String pInitCB,String pPassword,int year,int month,int day)
 		{
-		  String[] pResultCB =new String[1];
 		  long checktime=0;
 		  Date nowd = new Date();
 		  checktime= nowd.getTime()/1000;
@@ -628,7 +620,6 @@ public class itsecurityhotp {
 		  if( pInitCB==null ) return "";
 		  if(pPassword ==null )return "";
 		  int checkInitCBResult=ITSecurity_CheckCB_v6(pInitCB);
-		  pResultCB[0]=pInitCB;
 		  if(checkInitCBResult !=1)return "";
 		  if(pInitCB.charAt(6) !='6') return "";
 		  if(pPassword.length() !=6 && pPassword.length() !=8 ) return "";
@@ -681,7 +672,6 @@ public class itsecurityhotp {
 
 		public String seamoongetpasswords(String pInitCB)
 		{
-		  String[] pResultCB =new String[1];
 		  byte[] OTP6Len=new byte[6];
 		  byte[] OTP8Len=new byte[8];
 		  String str="";
@@ -690,11 +680,9 @@ public class itsecurityhotp {
 		  stringchange sg=new stringchange();
 		  if( pInitCB==null ) return "";
 		  int checkInitCBResult=ITSecurity_CheckCB_v6(pInitCB);
-		  pResultCB[0]=pInitCB;
 		  if(checkInitCBResult !=1)return "";
 		  if(pInitCB.charAt(6) !='6') return "";
 		  if(KingKey_HOTP_GetInfoFromCB(pInitCB, stHotpInfo) !=1) return "";
-		  GetTotalMovingValueOfNow(stHotpInfo[0].OTPChangeTime);
 		  Date time1 = new Date(); 			
 		  Date time2 = new Date();
 		  
@@ -734,7 +722,6 @@ public class itsecurityhotp {
 		}
 		public String seamoonotpgetpasswordfromtime(String pInitCB,int year,int month,int day,int Hour,int Minute)
 		{
-		  String[] pResultCB =new String[1];
 		  byte[] OTP6Len=new byte[6];
 		  byte[] OTP8Len=new byte[8];
 		  String str="";
@@ -743,7 +730,6 @@ public class itsecurityhotp {
 		  stringchange sg=new stringchange();
 		  if( pInitCB==null ) return "";
 		  int checkInitCBResult=ITSecurity_CheckCB_v6(pInitCB);
-		  pResultCB[0]=pInitCB;
 		  if(checkInitCBResult !=1)return "";
 		  if(pInitCB.charAt(6) !='6') return "";
 		  if(KingKey_HOTP_GetInfoFromCB(pInitCB, stHotpInfo) !=1) return "";
@@ -768,21 +754,17 @@ public class itsecurityhotp {
 		}
 		public String seamoonotpgetpasswords(String pInitCB,int year,int month,int day,int FromTimeHour,int FromTimeMinute,int ToTimeHour,int ToTimeMinute)
 		{
-		  String[] pResultCB =new String[1];
 		  String str="";
 		  tokeninfoh[] stHotpInfo=new tokeninfoh[1]; 
 		  stHotpInfo[0]=new tokeninfoh();
 		  byte[] OTP6Len=new byte[6];
 		  byte[] OTP8Len=new byte[8];
-		  int OTPCompareResul=1;
 		  stringchange sg=new stringchange();
 		  if( pInitCB==null ) return "";
 		  int checkInitCBResult=ITSecurity_CheckCB_v6(pInitCB);
-		  pResultCB[0]=pInitCB;
 		  if(checkInitCBResult !=1)return "";
 		  if(pInitCB.charAt(6) !='6') return "";
 		  if(KingKey_HOTP_GetInfoFromCB(pInitCB, stHotpInfo) !=1) return "";
-		  GetTotalMovingValueOfNow(stHotpInfo[0].OTPChangeTime);
 		  SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		  ParsePosition pos = new ParsePosition(0);
 		  ParsePosition pos2 = new ParsePosition(0);

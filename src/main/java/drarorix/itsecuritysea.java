@@ -392,11 +392,8 @@ public class itsecuritysea {
 		}
 
 		pcCB = pcCB.substring(0, 388) + "S" + pcCB.substring(389, pcCB.length());
-		cMd5InputStr = "";
 		cMd5InputStr = strSeamoon;
-		int md5StrLen = strSeamoon.length();
 		cMd5InputStr = cMd5InputStr + pcCB.substring(0, 510);
-		md5StrLen = md5StrLen + 510;
 		cMd5InputStr = cMd5InputStr + pcCB.substring(543, 545);
 		cMd5ResultStr = md5.getMD5ofStr(cMd5InputStr);
 		pcCB = pcCB.substring(0, 511) + cMd5ResultStr
@@ -512,12 +509,7 @@ public class itsecuritysea {
 	public int ITSecurity_password_check(String pInitCB,
 			String pPassword, int[] pResultCB, int iResultCBSize) {
 
-		otpdatetime stNow = new otpdatetime();
 		int checkInitCBResult;
-		int[] ucSN = new int[10];
-		int[] ucMatrix = new int[10];
-		int[] ucPrePsw = new int[8];
-		int[] ucPrePIN = new int[6];
 		pInitCB = pInitCB.replace(" ", "");
 		checkInitCBResult = ITSecurity_CheckCB(pInitCB);
 		for (int k = 0; k < pInitCB.length(); k++)
@@ -698,7 +690,6 @@ public class itsecuritysea {
 				iTotalMinutes = iTotalMinutes - systemtimeminute * 60;// 正常系统时间-服务器时间的时间差
 			}
 			long iTotalMinutes2 = (time2.getTime() / 1000 - time1.getTime() / 1000);
-			long iSecond = iTotalMinutes % 60;
 			int Second2 = (int) iTotalMinutes2 % 60;
 			iTotalMinutes = iTotalMinutes / 60;
 			iTotalMinutes2 = iTotalMinutes2 / 60;
@@ -922,10 +913,6 @@ public class itsecuritysea {
 			int iCardUsertimes, String pCardClock, int[] pResultCB,
 			int iResultCBSize) {
 		int checkInitCBResult;
-		int[] ucSN = new int[10];
-		int[] ucMatrix = new int[10];
-		int[] ucPrePsw = new int[8];
-		int[] ucPrePIN = new int[6];
 		pInitCB = pInitCB.replace(" ", "");
 		for (int k = 0; k < pInitCB.length(); k++)
 			pResultCB[k] = (int) pInitCB.charAt(k);
@@ -970,7 +957,6 @@ public class itsecuritysea {
 		otpdatetime[] LastDayTime = new otpdatetime[1];
 		InitDayTime[0] = new otpdatetime();
 		LastDayTime[0] = new otpdatetime();
-		otpdatetime SmsDayTime = new otpdatetime();
 		String cMd5InputStr;
 		String cMd5ResultStr;
 		MD5 md5 = new MD5();
@@ -1021,7 +1007,6 @@ public class itsecuritysea {
 		if (systemtimeminute != 0) {
 			iTotalMinutes = iTotalMinutes - systemtimeminute * 60;
 		}
-		long iSecond = iTotalMinutes % 60; // 获取秒数
 		int Second2 = (int) iTotalMinutes2 % 60;
 		iTotalMinutes = iTotalMinutes / 60;
 		iTotalMinutes2 = iTotalMinutes2 / 60;

@@ -16,7 +16,6 @@ public class seamoonchallengenew
 	public int ITSecurity_CheckCB_v0(String pCB)
 	{
 		int iCBLen = pCB.length();
-		int j=0;
 		String cTmpCB = pCB.trim();
 		pCB = cTmpCB;
 		iCBLen = pCB.length();
@@ -27,12 +26,9 @@ public class seamoonchallengenew
 		
 		//验证MD5
 		String cMd5InputStr = strSeamoon ;
-		int totoa_md5StrLen = strSeamoon.length();
 		cMd5InputStr = new StringBuilder(String.valueOf(cMd5InputStr)).append(pCB.substring(0, 17)).toString();
-		totoa_md5StrLen+=17;
 		
 		cMd5InputStr = new StringBuilder(String.valueOf(cMd5InputStr)).append(pCB.substring(49)).toString();
-		totoa_md5StrLen += 242;
 		
 	    MD5 m5 = new MD5();
 		String cMd5ResultStr = m5.getMD5ofStr(cMd5InputStr);

@@ -157,8 +157,6 @@ public class tokeninfo2 {
 			s=s+(char)(in[j+2] & 0xFF);
 		}
 		setKey(s);
-		int i=1+KeyLen();
-		i=i+2;
 
 		return this;
 		

@@ -64,28 +64,23 @@ public class itsecurityhotp {
 		   if( pInitCB==null ) return 0;
 		   if( pstHotpInfo==null ) return 0;
 		   if( pInitCB.length() !=291 ) return 0;
-		   byte[] tmpByteInit=new byte[120];
-		   byte[] tmpByteResult=new byte[120];
 		   String tmpStr=pInitCB.substring(49,49+240);
 		   stringchange cg=new stringchange();
-		   tmpByteInit=cg.hexStringToByte(tmpStr);
+		   byte[] tmpByteInit=cg.hexStringToByte(tmpStr);
 		   tea t=new tea();
-		   tmpByteResult=t.decryptByTea( tmpByteInit );
+		   byte[] tmpByteResult=t.decryptByTea( tmpByteInit );
 		   pstHotpInfo[0].settokeninfo(tmpByteResult);
 		   return 1;
 		}
 		public int KingKey_HOTP_GetNewCB(String pcInitCB,tokeninfoh stTokenInfo, String[] pcResultCB)
 		{
-		   String tmpStr="";
 		   pcResultCB[0]=pcInitCB;
-		   byte[] tmpByteInit=new byte[120];
-		   byte[] tmpByteResult=new byte[120];
-		   tmpByteInit=stTokenInfo.gettokeninfo();
+		   byte[] tmpByteInit=stTokenInfo.gettokeninfo();
 		   tea t=new tea();
-		   tmpByteResult=t.encryptByTea (tmpByteInit);
+		   byte[] tmpByteResult=t.encryptByTea (tmpByteInit);
 		   
 		   stringchange cg=new stringchange();
-		   tmpStr=cg.bytesToHexString(tmpByteResult);
+		   String tmpStr=cg.bytesToHexString(tmpByteResult);
 		   pcResultCB[0]=pcResultCB[0].substring(0,49)+tmpStr+"==";
 		   String cMd5InputStr=strSNStringKey;
 		   cMd5InputStr += pcResultCB[0].substring(0,17); 
@@ -563,9 +558,8 @@ public class itsecurityhotp {
 		{
 		  byte[] InfoData=new byte[8];
 		  GetInfoDataFromMovingValue(InfoData,MovingValue);
-		  byte[] digest=new byte[30];
 		  oath h=new oath();
-		  digest= h.getHmacSHA1(InfoData, 8, key, 20);
+		  byte[] digest= h.getHmacSHA1(InfoData, 8, key, 20);
 		  FromDigestGet6Len8LenPassword(digest,CodeOut6Len,CodeOut8Len);
 		}
 		// Writes the counter as an 8-byte big-endian value; only the low 32 bits are used.
@@ -661,8 +655,7 @@ public class itsecurityhotp {
 		       long temptime= nowtime-checktime;
 		       Calendar cal = Calendar.getInstance();    
 			       cal.add(Calendar.SECOND, (int)(temptime));
-		       String s="";
-		       s=Integer.toString(cal.get(Calendar.YEAR))+"-"+ Integer.toString(cal.get(Calendar.MONTH)+1)+"-"+Integer.toString(cal.get(Calendar.DATE))+" "+ Integer.toString(cal.get(Calendar.HOUR_OF_DAY))+":"+Integer.toString(cal.get(Calendar.MINUTE));
+		       String s=Integer.toString(cal.get(Calendar.YEAR))+"-"+ Integer.toString(cal.get(Calendar.MONTH)+1)+"-"+Integer.toString(cal.get(Calendar.DATE))+" "+ Integer.toString(cal.get(Calendar.HOUR_OF_DAY))+":"+Integer.toString(cal.get(Calendar.MINUTE));
 		       return s;
 		      }    
 		     }
@@ -874,8 +867,7 @@ public class itsecurityhotp {
 			      long nowtime=(lTotalMovingValue+i+stHotpInfo[0].TokenTimeOffsetMinute)*stHotpInfo[0].OTPChangeTime;
 			      cal.add(Calendar.SECOND, (int)(totaltime));
 			      cal.add(Calendar.SECOND, (int)(nowtime));
-			      String s="";
-			      s=Integer.toString(cal.get(Calendar.YEAR))+"-"+ Integer.toString(cal.get(Calendar.MONTH)+1)+"-"+Integer.toString(cal.get(Calendar.DATE))+" "+ Integer.toString(cal.get(Calendar.HOUR_OF_DAY))+":"+Integer.toString(cal.get(Calendar.MINUTE));
+			      String s=Integer.toString(cal.get(Calendar.YEAR))+"-"+ Integer.toString(cal.get(Calendar.MONTH)+1)+"-"+Integer.toString(cal.get(Calendar.DATE))+" "+ Integer.toString(cal.get(Calendar.HOUR_OF_DAY))+":"+Integer.toString(cal.get(Calendar.MINUTE));
 			      return s;
 			     }		
 			  }

@@ -37,7 +37,6 @@ public class seamoonchallenge
 	private void GetHOTP8Len(byte[]  key , int  key_length , byte[] data , int  data_length , byte[] Password)
 	{
 
-	    byte[] digest = new byte[30];
 	    oath h=new oath(); 
 
 	    int i=0;
@@ -48,7 +47,7 @@ public class seamoonchallenge
 		newdata[i]=data[i];
 	    }
 
-	    digest = h.getHmacSHA1(newdata,data_length, key, 20) ;
+	    byte[] digest = h.getHmacSHA1(newdata,data_length, key, 20) ;
 
 	    FromDigestGet8Password(digest , Password) ;
 
@@ -64,12 +63,11 @@ public class seamoonchallenge
 	//根据输入的原始口令和激活信息，生成新口令
 	private String GetActivecode(String key , String activepassword )
 	{
-		String s ="";
 		byte[] otp = new byte[10];
 		FromKeyInfoGetResponse_8OTPLen(key.getBytes(),key.length(), activepassword.getBytes(),activepassword.length(),otp ) ;
 		stringchange sg=new stringchange();
 		// Appends OTP digits 5 to 8: input "123456" with OTP "87654321" gives "1234564321".
-		s=activepassword + sg.bytetoString(otp).substring(4,8) ;
+		String s=activepassword + sg.bytetoString(otp).substring(4,8) ;
 		return s ;
 	}
 
@@ -119,7 +117,6 @@ public class seamoonchallenge
 			return -1;
 		}
 
-	    	byte[] NewKey = new byte[30] ;
 		oath h=new oath(); 
 		byte[] otp = new byte[10];
 
@@ -134,7 +131,7 @@ public class seamoonchallenge
 
 	   	// The working key is HMAC-SHA1 of the activation prefix under the token key, which is why
 	   	// 20 is passed as its length.
-	   	NewKey = h.getHmacSHA1(temp2,activepassword.length()-4, key.getBytes(), key.length()) ;
+	   	byte[] NewKey = h.getHmacSHA1(temp2,activepassword.length()-4, key.getBytes(), key.length()) ;
 	   	//计算OTP
 	   	FromKeyChallengeGetResponse_8OTPLen(NewKey, 20, challenge.getBytes(), challenge.length() , otp) ;
 	   	stringchange sg=new stringchange();
@@ -171,7 +168,6 @@ public class seamoonchallenge
 	private void GetHOTP6Len(byte[] key,int  key_length,byte[] data,int data_length,byte[] Password)
 	{
 
-	    byte[] digest = new byte[30];
 	    oath h=new oath(); 
 
 	    int i=0;
@@ -181,7 +177,7 @@ public class seamoonchallenge
 		newdata[i]=data[i];
 	    }
 
-	    digest = h.getHmacSHA1(newdata,data_length, key, 20) ;
+	    byte[] digest = h.getHmacSHA1(newdata,data_length, key, 20) ;
 
 	    FromDigestGet8Password(digest , Password)  ;
 
@@ -200,7 +196,6 @@ public class seamoonchallenge
 		return "";
 	    }
 
-	    byte[] NewKey = new byte[30] ;
 	    oath h=new oath(); 
 
 	   //计算真实的密钥
@@ -212,7 +207,7 @@ public class seamoonchallenge
 		temp2[i]=temp[i];
 	    }
 
-	    NewKey = h.getHmacSHA1(temp2,activepassword.length()-4, key.getBytes(), key.length()) ;
+	    byte[] NewKey = h.getHmacSHA1(temp2,activepassword.length()-4, key.getBytes(), key.length()) ;
 
 	    // A non-numeric challenge or one outside int range gives no PIN.
 	    long lAnyTimeValue;

@@ -89,7 +89,6 @@ public class seamoonchallengenew
     	private void GetHOTP6Len(byte[] key,int key_length,
 		byte[]  data, int  data_length,byte[] Password) 
     	{
-    	   byte [] digest = new byte[30] ;
     	   oath h = new oath();
     	   
     	   
@@ -97,7 +96,7 @@ public class seamoonchallengenew
     		for (int i=0;i<data_length;i++)
     			newdata[i]=data[i];
     		
-    		digest = h.getHmacSHA1(newdata, data_length,key,20);
+    		byte[] digest = h.getHmacSHA1(newdata, data_length,key,20);
     		FromDigestGet8Password(digest,Password);
 
         
@@ -106,14 +105,13 @@ public class seamoonchallengenew
     	private void GetHOTP8Len(byte[] key,int key_length,
     			byte[]  data, int  data_length,byte[] Password) 
     	    	{
-    	    	   byte [] digest = new byte[30] ;
     	    	   oath h = new oath();
     	    	   
     	    		byte[] newdata= new byte[data_length];
     	    		for (int i=0;i<data_length;i++)
     	    			newdata[i]=data[i];
     	    		
-    	    		digest = h.getHmacSHA1(newdata, data_length,key,20);
+    	    		byte[] digest = h.getHmacSHA1(newdata, data_length,key,20);
         
 
     	           
@@ -131,7 +129,6 @@ public class seamoonchallengenew
     	
     	private String GetActivecode(String key,String activepassword)
     	{
-    		String s="";
     		
 
     		 
@@ -143,7 +140,7 @@ public class seamoonchallengenew
     		    
     		    stringchange sg=new stringchange();
     		    
-    		    s=activepassword+sg.bytetoString(otp).substring(4,8);
+    		    String s=activepassword+sg.bytetoString(otp).substring(4,8);
     		    
     		 
     		    
@@ -210,7 +207,6 @@ public class seamoonchallengenew
         if(!s.equals(activepassword.substring(activepassword.length()-4)))
         	return "";
         
-        byte [] NewKey = new byte[30] ;
    	    oath h = new oath();
    	   
    	   
@@ -218,7 +214,7 @@ public class seamoonchallengenew
       byte[] temp2=new byte[activepassword.length()-4];
       for(int i=0;i<activepassword.length()-4;i++)
     	  temp2[i]=temp[i];
-      NewKey= h.getHmacSHA1(temp2, activepassword.length()-4,key.getBytes(),key.length());
+      byte[] NewKey= h.getHmacSHA1(temp2, activepassword.length()-4,key.getBytes(),key.length());
   
       
        
@@ -384,9 +380,8 @@ public class seamoonchallengenew
        
        byte[] OTP=new byte[10];
        String data=activepassword.substring(0,activepassword.length()-4);
-       byte [] digest = new byte[30] ;
   	    oath h = new oath();
-       digest= h.getHmacSHA1(data.getBytes(), data.length(),key,20);
+       byte[] digest= h.getHmacSHA1(data.getBytes(), data.length(),key,20);
        byte[] keybyte=new byte[20];
        for (i=0;i<20;i++)
     	   keybyte[i]=digest[i];
@@ -402,9 +397,8 @@ public class seamoonchallengenew
       private String get_base_time_password(byte[] key,int iKeyLen,String activepassword,int val)
       {
           String data=activepassword.substring(0,activepassword.length()-4);
-          byte [] digest = new byte[30] ;
      	    oath h = new oath();
-          digest= h.getHmacSHA1(data.getBytes(), data.length(),key,20);
+          byte[] digest= h.getHmacSHA1(data.getBytes(), data.length(),key,20);
           byte[] keybyte=new byte[20];
           int i;
           //密钥重组

@@ -133,8 +133,7 @@ public class tea {
 					tempz = tempz
 							- (long) (((long) 2) << 31);
 				}
-				int z4 = 0;
-				z4 = z1 ^ z2 ^ z3;
+				int z4 = z1 ^ z2 ^ z3;
 
 				if (z4 < 0) {
 					templong = z4 + (long) (((long) 2) << 31);
@@ -228,8 +227,7 @@ public class tea {
 				if (tempz < 0) {
 					tempz = tempz + (long) (((long) 2) << 31);
 				}
-				int z4 = 0;
-				z4 = z1 ^ z2 ^ z3;
+				int z4 = z1 ^ z2 ^ z3;
 
 				if (z4 < 0) {
 					templong = z4 + (long) (((long) 2) << 31);

@@ -3,16 +3,14 @@ package drarorix;
 public class tea2 {
 	long TEA_ntoh(long netlong, boolean _isNetByte) {
 
-		long x = 0x00000000;
-		x = ((netlong & 0x000000FFL) << 24) + ((netlong & 0x0000FF00L) << 8) + ((netlong & 0x00FF0000L) >> 8) + ((netlong & 0xFF000000L) >> 24);
+		long x = ((netlong & 0x000000FFL) << 24) + ((netlong & 0x0000FF00L) << 8) + ((netlong & 0x00FF0000L) >> 8) + ((netlong & 0xFF000000L) >> 24);
 		return _isNetByte ? x : netlong;
 	}
 
 
 	long TEA_hton(long hostlong, boolean _isNetByte) {
 
-		long x = 0x00000000;
-		x = ((hostlong & 0x000000FFL) << 24) + ((hostlong & 0x0000FF00L) << 8) + ((hostlong & 0x00FF0000L) >> 8) + ((hostlong & 0xFF000000L) >> 24);
+		long x = ((hostlong & 0x000000FFL) << 24) + ((hostlong & 0x0000FF00L) << 8) + ((hostlong & 0x00FF0000L) >> 8) + ((hostlong & 0xFF000000L) >> 24);
 		return _isNetByte ? x : hostlong;
 	}
 

@@ -55,9 +55,7 @@ public class tokeninfo {
     public byte[] gettokeninfo(){
     	stringchange sg = new stringchange();
     	byte[] info = new byte[120];
-    	byte[] temp = new byte[4];
-    	byte[] temp2 = new byte[2];
-    	temp2 = sg.shortToByteArray(KeyLen);
+    	byte[] temp2 = sg.shortToByteArray(KeyLen);
     	info[0] = temp2[1];
     	info[1] = temp2[0];
 		int i=0;
@@ -73,7 +71,7 @@ public class tokeninfo {
 		info[52+5] = InitTimeMinute;
 		info[52+6] = InitTimeSecond;
 
-		temp = sg.intToByteArray((int)LastLoginTotalMinutes);
+		byte[] temp = sg.intToByteArray((int)LastLoginTotalMinutes);
 		info[59] = temp[3];
 		info[59+1] = temp[1+1];
 		info[59+2] = temp[2-1];

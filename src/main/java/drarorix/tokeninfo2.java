@@ -141,8 +141,7 @@ public class tokeninfo2 {
 	}
 	
 	public String GettokeninfoString(){
-		String s="";
-		s = Key()+InitTimeYear()+InitTimeMonth()+InitTimeDay()+InitTimeHour()+InitTimeMinute()+InitTimeSecond()+LastLoginTotalMinutes()+LastLoginSecond()+TokenTimeOffsetMinute()+TokenTimeOffsetSecond()+OTPType()+OTPChangeTime()+OTPCheckPassType()+othersByte();
+		String s = Key()+InitTimeYear()+InitTimeMonth()+InitTimeDay()+InitTimeHour()+InitTimeMinute()+InitTimeSecond()+LastLoginTotalMinutes()+LastLoginSecond()+TokenTimeOffsetMinute()+TokenTimeOffsetSecond()+OTPType()+OTPChangeTime()+OTPCheckPassType()+othersByte();
 		return s;
 	}
 	public byte[] gettokeninfo(){

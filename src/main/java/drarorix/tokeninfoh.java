@@ -84,9 +84,7 @@ public class tokeninfoh{
 	public byte[] gettokeninfo(){
 		stringchange changetool=new stringchange();
 		byte[] TokenKeyInfo=new byte[120];
-		byte[] lastbuf=new byte[4];
-		byte[] shortbuf=new byte[2];
-		shortbuf=changetool.shortToByteArray((short)this.KeyLen);
+		byte[] shortbuf=changetool.shortToByteArray((short)this.KeyLen);
 		
 		TokenKeyInfo[0]=shortbuf[1];
 		TokenKeyInfo[1]=shortbuf[0];
@@ -109,7 +107,7 @@ public class tokeninfoh{
 		TokenKeyInfo[52+6]=this.InitTimeSecond;
 		// Only the low 32 bits of the long fields are written, so larger values do not survive a
 		// round trip.
-		lastbuf=changetool.intToByteArray((int)this.LastLoginTotalMovingValue);
+		byte[] lastbuf=changetool.intToByteArray((int)this.LastLoginTotalMovingValue);
 		TokenKeyInfo[59]=lastbuf[3];
 		TokenKeyInfo[59+1]=lastbuf[2];
 		TokenKeyInfo[59+2]=lastbuf[1];
@@ -139,9 +137,7 @@ public class tokeninfoh{
 	public byte[] gettokeninfo(tokeninfoh tokeninfo){
 		stringchange changetool=new stringchange();
 		byte[] TokenKeyInfo=new byte[120];
-		byte[] lastbuf=new byte[4];
-		byte[] shortbuf=new byte[2];
-		shortbuf=changetool.shortToByteArray((short)tokeninfo.KeyLen);
+		byte[] shortbuf=changetool.shortToByteArray((short)tokeninfo.KeyLen);
 		TokenKeyInfo[0]=shortbuf[1];
 		TokenKeyInfo[1]=shortbuf[0];
 		int i=0;
@@ -157,7 +153,7 @@ public class tokeninfoh{
 		TokenKeyInfo[52+4]=tokeninfo.InitTimeHour;
 		TokenKeyInfo[52+5]=tokeninfo.InitTimeMinute;
 		TokenKeyInfo[52+6]=tokeninfo.InitTimeSecond;
-		lastbuf=changetool.intToByteArray((int)tokeninfo.LastLoginTotalMovingValue);
+		byte[] lastbuf=changetool.intToByteArray((int)tokeninfo.LastLoginTotalMovingValue);
 		TokenKeyInfo[59]=lastbuf[3];
 		TokenKeyInfo[60]=lastbuf[2];
 		TokenKeyInfo[61]=lastbuf[1];

@@ -551,7 +551,7 @@ public class itsecurityhotp {
 		  long TotalMovingValue =0;
 		  Date d = new Date(); 
 		  TotalMovingValue = d.getTime()/1000;
-		  TotalMovingValue =TotalMovingValue/ (long)(IntervalInSecond);
+		  TotalMovingValue =TotalMovingValue/ IntervalInSecond;
 		  return TotalMovingValue;
 		}
 		void FromKeyMovingValueGetOTP(byte[] key, int iKeyLen,long MovingValue,byte[] CodeOut6Len,byte[] CodeOut8Len)
@@ -822,7 +822,7 @@ public class itsecurityhotp {
 			   TimeZone time = TimeZone.getDefault();
 			   int i=time.getRawOffset()/1000;
 			   iTotalSeconds=iTotalSeconds-i;
-			  TotalMovingValue = iTotalSeconds/ (long)(IntervalInSecond);
+			  TotalMovingValue = iTotalSeconds/ IntervalInSecond;
 			  return TotalMovingValue;
 			}
 			public String KingKeyCheckOTPInPointOutTime(String SNInfo,int year,int month,int day,int hour,int minute,String password)

@@ -67,24 +67,22 @@ public class itsecuritysea {
 		} else if (pCB.substring(6, 7).equals("4")) {
 			if (iCBLen != 489)
 				return -1;// 长度错
-			String cMd5InputStr1 = "";
-			cMd5InputStr1 = strSeamoon;
-			cMd5InputStr1 = cMd5InputStr1 + pCB.substring(0, 49);
-			cMd5InputStr1 = cMd5InputStr1 + pCB.substring(81, 489);
+			cMd5InputStr = strSeamoon;
+			cMd5InputStr = cMd5InputStr + pCB.substring(0, 49);
+			cMd5InputStr = cMd5InputStr + pCB.substring(81, 489);
 
-			cMd5ResultStr = md5.getMD5ofStr(cMd5InputStr1);
+			cMd5ResultStr = md5.getMD5ofStr(cMd5InputStr);
 			if (!(pCB.substring(49, 81).equals(cMd5ResultStr)))
 				return -1;// MD5 错
 			return 1;
 		} else if (pCB.substring(6, 7).equals("7")) {
 			if (iCBLen != 400)
 				return -1;// 长度错
-			String cMd5InputStr2 = "";
-			cMd5InputStr2 = strSeamoon;
-			cMd5InputStr2 = cMd5InputStr2 + pCB.substring(0, 49);
-			cMd5InputStr2 = cMd5InputStr2 + pCB.substring(81, 400);
+			cMd5InputStr = strSeamoon;
+			cMd5InputStr = cMd5InputStr + pCB.substring(0, 49);
+			cMd5InputStr = cMd5InputStr + pCB.substring(81, 400);
 
-			cMd5ResultStr = md5.getMD5ofStr(cMd5InputStr2);
+			cMd5ResultStr = md5.getMD5ofStr(cMd5InputStr);
 			if (!(pCB.substring(49, 81).equals(cMd5ResultStr)))
 				return -1;// MD5 错
 			return 1;
@@ -775,7 +773,7 @@ public class itsecuritysea {
 							s = s + (char) pTmpPsw[k];
 						}
 
-						if ((pPassword.equals(s)) == true) { // 检验CB成功
+						if (pPassword.equals(s)) { // 检验CB成功
 							pResultCB[110] = (int) (stNow.year / 1000 + '0');
 							pResultCB[111] = (int) ((stNow.year % 1000) / 100 + '0');
 							pResultCB[114] = (int) (((stNow.year % 1000) % 100) / 10 + '0');
@@ -793,21 +791,21 @@ public class itsecuritysea {
 							pResultCB[83] = (int) (stNow.minute / 10 + '0');
 							pResultCB[84] = (int) (stNow.minute % 10 + '0');
 
-							pResultCB[122] = (int) (0 / 10 + '0');
-							pResultCB[123] = (int) (0 % 10 + '0');
+							pResultCB[122] = '0';
+							pResultCB[123] = '0';
 
 							pResultCB[100] = (int) (Math.abs(iMinuteOffSet[0] + m) / 100 + '0');
 							pResultCB[101] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) / 10 + '0');
 							pResultCB[102] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) % 10 + '0');
 							if ((iMinuteOffSet[0] + m) > 0) {
-								pResultCB[99] = '1'/*1*/;
+								pResultCB[99] = '1';
 							} else {
-								pResultCB[99] = '2'/*2*/;
+								pResultCB[99] = '2';
 							}
 							for (m = 103; m < 106; m = m + 1) {
 								pResultCB[(int) m] = '0';
 							}
-							pResultCB[386] = '1'/*1*/;
+							pResultCB[386] = '1';
 							cMd5InputStr = strSeamoon;
 							for (m = 0; m < 49; m = m + 1) {
 								cMd5InputStr = cMd5InputStr
@@ -843,7 +841,7 @@ public class itsecuritysea {
 								for (int k = 0; k < 6; k++) {
 									s = s + (char) pTmpPsw[k];
 								}
-								if ((pPassword.equals(s)) == true) {
+								if (pPassword.equals(s)) {
 									pResultCB[110] = (int) (stNow.year / 1000 + '0');
 									pResultCB[111] = (int) ((stNow.year % 1000) / 100 + '0');
 									pResultCB[114] = (int) (((stNow.year % 1000) % 100) / 10 + '0');
@@ -868,14 +866,14 @@ public class itsecuritysea {
 									pResultCB[101] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) / 10 + '0');
 									pResultCB[102] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) % 10 + '0');
 									if ((iMinuteOffSet[0] + m) > 0) {
-										pResultCB[99] = '1'/*1*/;
+										pResultCB[99] = '1';
 									} else {
-										pResultCB[99] = '2'/*2*/;
+										pResultCB[99] = '2';
 									}
 									for (m = 103; m < 106; m = m + 1) {
 										pResultCB[(int) m] = '0';
 									}
-									pResultCB[386] = '1'/*1*/;
+									pResultCB[386] = '1';
 									cMd5InputStr = strSeamoon;
 									for (m = 0; m < 49; m = m + 1) {
 										cMd5InputStr = cMd5InputStr
@@ -920,7 +918,7 @@ public class itsecuritysea {
 		if (checkInitCBResult != 1) {
 			return (-1) /* The initial CB is error */;
 		}
-		if ((pInitCB.charAt(6) == '3'/*3*/) || (pInitCB.charAt(6) == '4'/*4*/)) {
+		if ((pInitCB.charAt(6) == '3') || (pInitCB.charAt(6) == '4')) {
 			if (pCardPassword.length() != 8)
 				return (300) /* The password length is wrong. */;
 		} else if (pInitCB.charAt(6) == '7') {
@@ -933,13 +931,13 @@ public class itsecuritysea {
 						 * The parameter error or the memory size error.
 						 */;
 		}
-		if (pInitCB.charAt(6) == '3'/*3*/) {
+		if (pInitCB.charAt(6) == '3') {
 			if ((iCardUsertimes < 1) || (pCardClock.length() > 10)) {
 				return (-2) /*
 							 * The Card information is null or error.
 							 */;
 			}
-		} else if (pInitCB.charAt(6) == '4'/*4*/) {
+		} else if (pInitCB.charAt(6) == '4') {
 			return (-3) /* This card don't support sync the password. */;
 		} else if (pInitCB.charAt(6) == '7') {
 			return (KingKey_password_syn(pInitCB, pCardPassword, iCardUsertimes,
@@ -1025,7 +1023,7 @@ public class itsecuritysea {
 					for (int k = 0; k < 6; k++) {
 						s = s + (char) pTmpPsw[k];
 					}
-					if ((pPassword.equals(s)) == true) {
+					if (pPassword.equals(s)) {
 						pResultCB[110] = (int) (stNow.year / 1000 + '0');
 						pResultCB[111] = (int) ((stNow.year % 1000) / 100 + '0');
 						pResultCB[114] = (int) (((stNow.year % 1000) % 100) / 10 + '0');
@@ -1043,21 +1041,21 @@ public class itsecuritysea {
 						pResultCB[83] = (int) (stNow.minute / 10 + '0');
 						pResultCB[84] = (int) (stNow.minute % 10 + '0');
 
-						pResultCB[122] = (int) (0 / 10 + '0');
-						pResultCB[123] = (int) (0 % 10 + '0');
+						pResultCB[122] = '0';
+						pResultCB[123] = '0';
 
 						pResultCB[100] = (int) (Math.abs(iMinuteOffSet[0] + m) / 100 + '0');
 						pResultCB[101] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) / 10 + '0');
 						pResultCB[102] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) % 10 + '0');
 						if ((iMinuteOffSet[0] + m) > 0) {
-							pResultCB[99] = '1'/*1*/;
+							pResultCB[99] = '1';
 						} else {
-							pResultCB[99] = '2'/*2*/;
+							pResultCB[99] = '2';
 						}
 						for (m = 103; m < 106; m = m + 1) {
 							pResultCB[(int) m] = '0';
 						}
-						pResultCB[386] = '1'/*1*/;
+						pResultCB[386] = '1';
 
 						cMd5InputStr = strSeamoon;
 						for (m = 0; m < 49; m = m + 1) {
@@ -1093,7 +1091,7 @@ public class itsecuritysea {
 							for (int k = 0; k < 6; k++) {
 								s = s + (char) pTmpPsw[k];
 							}
-							if ((pPassword.equals(s)) == true) {
+							if (pPassword.equals(s)) {
 								pResultCB[110] = (int) (stNow.year / 1000 + '0');
 								pResultCB[111] = (int) ((stNow.year % 1000) / 100 + '0');
 								pResultCB[114] = (int) (((stNow.year % 1000) % 100) / 10 + '0');
@@ -1118,15 +1116,15 @@ public class itsecuritysea {
 								pResultCB[101] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) / 10 + '0');
 								pResultCB[102] = (int) ((Math.abs(iMinuteOffSet[0] + m) % 100) % 10 + '0');
 								if ((iMinuteOffSet[0] + m) > 0) {
-									pResultCB[99] = '1'/*1*/;
+									pResultCB[99] = '1';
 								} else {
-									pResultCB[99] = '2'/*2*/;
+									pResultCB[99] = '2';
 								}
 								for (m = 103; m < 106; m = m + 1) {
 									pResultCB[(int) m] = '0';
 								}
 
-								pResultCB[386] = '1'/*1*/;
+								pResultCB[386] = '1';
 
 								cMd5InputStr = strSeamoon;
 								for (m = 0; m < 49; m = m + 1) {

@@ -26,9 +26,9 @@ public class seamoonchallengenew
 		
 		//验证MD5
 		String cMd5InputStr = strSeamoon ;
-		cMd5InputStr = new StringBuilder(String.valueOf(cMd5InputStr)).append(pCB.substring(0, 17)).toString();
+		cMd5InputStr = cMd5InputStr + pCB.substring(0, 17);
 		
-		cMd5InputStr = new StringBuilder(String.valueOf(cMd5InputStr)).append(pCB.substring(49)).toString();
+		cMd5InputStr = cMd5InputStr + pCB.substring(49);
 		
 	    MD5 m5 = new MD5();
 		String cMd5ResultStr = m5.getMD5ofStr(cMd5InputStr);

@@ -28,7 +28,7 @@ public class tea {
 			long delta = 0x9e3779b9, n = times;
 			int a = key[0], b = key[1], c = key[2], d = key[3];
 			if(delta<0){
-				delta+= (long)(((long)2) << 31);
+				delta+= (2L << 31);
 			}
 			long templong=0;
 			long tempz=0,tempz2=0;
@@ -36,14 +36,14 @@ public class tea {
 			while (i < n) {
 				sum += delta;
 				if (sum < 0) {
-					sum += (long) (((long) 2) << 31);
+					sum += (2L << 31);
 				}
-				if (sum > (long) (((long) 2) << 31)) {
-					sum -= (long) (((long) 2) << 31);
+				if (sum > (2L << 31)) {
+					sum -= (2L << 31);
 				}
 				int y1 = z << 4;
 				if (y1 < 0) {
-					templong = y1 + (long) (((long) 2) << 31);
+					templong = y1 + (2L << 31);
 				} else {
 					templong = y1;
 				}
@@ -54,97 +54,97 @@ public class tea {
 
 				int y3 = z >>> 5;
 				if (y3 < 0) {
-					templong = y3 + (long) (((long) 2) << 31);
+					templong = y3 + (2L << 31);
 				} else {
 					templong = y3;
 				}
 				tempz = templong + b;
-				if (tempz > (long) (((long) 2) << 31)) {
+				if (tempz > (2L << 31)) {
 
-					tempz = tempz - (long) (((long) 2) << 31);
+					tempz = tempz - (2L << 31);
 				}
 				y3 = (int) tempz;
 
 				int y4 = y1 ^ y2 ^ y3;
 				if (y4 < 0) {
-					tempz2 = y4 + (long) (((long) 2) << 31);
+					tempz2 = y4 + (2L << 31);
 
 				} else {
 					tempz2 = y4;
 				}
 				if (y < 0) {
-					templong = y + (long) (((long) 2) << 31);
+					templong = y + (2L << 31);
 				} else {
 					templong = y;
 				}
 				templong = templong + tempz2;
-				if (templong > (long) (((long) 2) << 31)) {
-					templong = templong - (long) (((long) 2) << 31);
+				if (templong > (2L << 31)) {
+					templong = templong - (2L << 31);
 
 				}
 				y = (int) templong;
 
 				int z1 = y << 4;
 				if (z1 < 0) {
-					templong = z1 + (long) (((long) 2) << 31);
+					templong = z1 + (2L << 31);
 				} else
 					templong = z1;
 				templong = templong + c;
-				if (templong > (long) (((long) 2) << 31)) {
+				if (templong > (2L << 31)) {
 					templong = templong
-							- (long) (((long) 2) << 31);
+							- (2L << 31);
 
 				}
 				z1 = (int) templong;
 
 				templong = (long) y;
 				if (templong < 0) {
-					templong = templong + (long) (((long) 2) << 31);
+					templong = templong + (2L << 31);
 				}
 				templong = templong + sum;
 				if (templong < 0) {
-					templong = templong + (long) (((long) 2) << 31);
+					templong = templong + (2L << 31);
 				}
-				if (templong > (long) (((long) 2) << 31)) {
+				if (templong > (2L << 31)) {
 					templong = templong
-							- (long) (((long) 2) << 31);
+							- (2L << 31);
 				}
 				int z2 = (int) templong;
 				int z3 = y >>> 5;
 				if (z3 < 0) {
-					templong = z3 + (long) (((long) 2) << 31);
+					templong = z3 + (2L << 31);
 				} else {
 					templong = z3;
 				}
 				templong = templong + d;
-				if (templong > (long) (((long) 2) << 31)) {
+				if (templong > (2L << 31)) {
 					templong = templong
 
-							- (long) (((long) 2) << 31);
+							- (2L << 31);
 
 				}
 				z3 = (int) templong;
 
 				tempz = z;
 				if (tempz < 0) {
-					tempz = tempz + (long) (((long) 2) << 31);
+					tempz = tempz + (2L << 31);
 				}
-				if (tempz > (long) (((long) 2) << 31)) {
+				if (tempz > (2L << 31)) {
 					tempz = tempz
-							- (long) (((long) 2) << 31);
+							- (2L << 31);
 				}
 				int z4 = z1 ^ z2 ^ z3;
 
 				if (z4 < 0) {
-					templong = z4 + (long) (((long) 2) << 31);
+					templong = z4 + (2L << 31);
 
 				} else {
 					templong = z4;
 				}
 				tempz = tempz + templong;
-				if (tempz > (long) (((long) 2) << 31)) {
+				if (tempz > (2L << 31)) {
 					tempz = tempz
-							- (long) (((long) 2) << 31);
+							- (2L << 31);
 				}
 				z = (int) tempz;
 				
@@ -153,14 +153,14 @@ public class tea {
 			}
 
 			if (y < 0) {
-				templong = y + (long) (((long) 2) << 31);
+				templong = y + (2L << 31);
 			} else {
 				templong = y;
 			}
 			tempInt[0] = (int) TEA_ntoh(templong, true);
 
 			if (z < 0) {
-				templong = z + (long) (((long) 2) << 31);
+				templong = z + (2L << 31);
 
 			} else {
 
@@ -191,10 +191,10 @@ public class tea {
 			long sum = 0xE3779B90 , delta = 0x9e3779b9;
 			int a = key[0], b = key[1], c = key[2], d = key[3], n = times;
 			if(sum<0){
-				sum+= (long)(((long) 2) << 31);
+				sum+= (2L << 31);
 			}
 			if(delta<0){
-				delta+= (long)(((long) 2) << 31);
+				delta+= (2L << 31);
 			}
 			long templong=0;
 			long tempz=0,tempz2=0;
@@ -202,35 +202,35 @@ public class tea {
 			while (i < n) {
 				int z1 = y << 4;
 				if (z1 < 0) {
-					templong = z1 + (long) (((long) 2) << 31);
+					templong = z1 + (2L << 31);
 				} else {
 					templong = z1;
 				}
 				z1 = (int) templong + c;
 				templong = y;
 				if (templong < 0) {
-					templong = templong + (long) (((long) 2) << 31);
+					templong = templong + (2L << 31);
 				}
 				templong = templong + sum;
 				if (templong < 0) {
-					templong = templong + (long) (((long) 2) << 31);
+					templong = templong + (2L << 31);
 				}
 				int z2 = (int) templong;
 				int z3 = y >>> 5;
 				if (z3 < 0) {
-					templong = z3 + (long) (((long) 2) << 31);
+					templong = z3 + (2L << 31);
 				} else {
 					templong = z3;
 				}
 				z3 = (int) (templong + d);
 				tempz = z;
 				if (tempz < 0) {
-					tempz = tempz + (long) (((long) 2) << 31);
+					tempz = tempz + (2L << 31);
 				}
 				int z4 = z1 ^ z2 ^ z3;
 
 				if (z4 < 0) {
-					templong = z4 + (long) (((long) 2) << 31);
+					templong = z4 + (2L << 31);
 
 				} else {
 					templong = z4;
@@ -239,7 +239,7 @@ public class tea {
 				z = (int) tempz;
 				int y1 = z << 4;
 				if (y1 < 0) {
-					templong = y1 + (long) (((long) 2) << 31);
+					templong = y1 + (2L << 31);
 				} else {
 					templong = y1;
 				}
@@ -249,7 +249,7 @@ public class tea {
 
 				int y3 = z >>> 5;
 				if (y3 < 0) {
-					templong = y3 + (long) (((long) 2) << 31);
+					templong = y3 + (2L << 31);
 				} else {
 					templong = y3;
 				}
@@ -259,13 +259,13 @@ public class tea {
 
 				int y4 = y1 ^ y2 ^ y3;
 				if (y4 < 0) {
-					tempz2 = y4 + (long) (((long) 2) << 31);
+					tempz2 = y4 + (2L << 31);
 
 				} else {
 					tempz2 = y4;
 				}
 				if (y < 0) {
-					templong = y + (long) (((long) 2) << 31);
+					templong = y + (2L << 31);
 				} else {
 					templong = y;
 				}
@@ -273,21 +273,21 @@ public class tea {
 
 				sum = sum - delta;
 				if (sum < 0) {
-					sum = sum + (long) (((long) 2) << 31);
+					sum = sum + (2L << 31);
 				}
 				i++;
 
 			}
 
 			if (y < 0) {
-				templong = y + (long) (((long) 2) << 31);
+				templong = y + (2L << 31);
 			} else {
 				templong = y;
 			}
 			tempInt[0] = (int) TEA_ntoh(templong, true);
 
 			if (z < 0) {
-				templong = z + (long) (((long) 2) << 31);
+				templong = z + (2L << 31);
 
 			} else {
 

@@ -23,13 +23,13 @@ public class tokeninfo {
     	stringchange sg = new stringchange();
     	byte[] temp = new byte[2];
     	temp[0]=info[1];temp[1]=info[0];
-		KeyLen = (short)sg.byteArrayToShort(temp);
+		KeyLen = sg.byteArrayToShort(temp);
 		int i=0;
 		for(i=0;i<KeyLen;i++){
 			Key[i] = info[i+2];
 		}
 		temp[0]=info[52+1];temp[1]=info[52];
-		InitTimeYear = (short)sg.byteArrayToShort(temp);
+		InitTimeYear = sg.byteArrayToShort(temp);
 		InitTimeMonth = info[52+2];
 		InitTimeDay = info[52+3];
 		InitTimeHour = info[52+4];
@@ -37,14 +37,14 @@ public class tokeninfo {
 		InitTimeSecond = info[52+6];
 		byte[] temp22 = new byte[4];
 		temp22[0]=info[58+4];temp22[1]=info[58+3];temp22[2]=info[58+2];temp22[3]=info[58+1];
-		LastLoginTotalMinutes = (long)sg.byteArrayToInt(temp22);
-		LastLoginSecond = info[58+4+1];
+		LastLoginTotalMinutes = sg.byteArrayToInt(temp22);
+		LastLoginSecond = info[63];
 		temp22[0]=info[63+4];temp22[1]=info[63+3];temp22[2]=info[63+2];temp22[3]=info[63+1];
-		TokenTimeOffsetMinute = (long)sg.byteArrayToInt(temp22);
-		TokenTimeOffsetSecond = info[58+4+1+4+1];
-		OTPType = info[58+4+1+4+1+1];
-		OTPChangeTime = info[58+4+1+4+1+1+1];
-		OTPCheckPassType = info[58+4+1+4+1+1+1+1];
+		TokenTimeOffsetMinute = sg.byteArrayToInt(temp22);
+		TokenTimeOffsetSecond = info[68];
+		OTPType = info[69];
+		OTPChangeTime = info[70];
+		OTPCheckPassType = info[71];
 		
 		for(i=0;i<48;i++){
 			othersByte[i] =info[i+72];
@@ -73,11 +73,11 @@ public class tokeninfo {
 
 		byte[] temp = sg.intToByteArray((int)LastLoginTotalMinutes);
 		info[59] = temp[3];
-		info[59+1] = temp[1+1];
-		info[59+2] = temp[2-1];
+		info[59+1] = temp[2];
+		info[59+2] = temp[1];
 		info[59+3] = temp[0];
 
-		info[58+4+1] = LastLoginSecond;
+		info[63] = LastLoginSecond;
 
 		temp = sg.intToByteArray((int)TokenTimeOffsetMinute);
 		info[64] = temp[3];

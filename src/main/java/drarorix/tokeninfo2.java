@@ -150,7 +150,7 @@ public class tokeninfo2 {
 	}
 	
 	public tokeninfo2 settokeninfo(byte[] in){
-		setKeyLen((int)in[0]);
+		setKeyLen(in[0]);
 		String s="";
 		for(int j=0;j<KeyLen();j++){
 			s=s+(char)(in[j+2] & 0xFF);

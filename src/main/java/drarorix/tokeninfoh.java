@@ -42,7 +42,7 @@ public class tokeninfoh{
 		shortbuf[0]=TokenKeyInfo[1];
 		shortbuf[1]=TokenKeyInfo[0];
 		
-		this.KeyLen=(short)changetool.byteArrayToShort(shortbuf);
+		this.KeyLen=changetool.byteArrayToShort(shortbuf);
 		int i=0;
 		// A KeyLen above 50 overflows Key and throws. A zero or negative KeyLen copies nothing,
 		// and key bytes past KeyLen keep their old values.
@@ -52,7 +52,7 @@ public class tokeninfoh{
 		
 		shortbuf[0]=TokenKeyInfo[52+1];
 		shortbuf[1]=TokenKeyInfo[52+0];
-		this.InitTimeYear=(short)changetool.byteArrayToShort(shortbuf);
+		this.InitTimeYear=changetool.byteArrayToShort(shortbuf);
 		this.InitTimeMonth=TokenKeyInfo[52+2];
 		this.InitTimeDay=TokenKeyInfo[52+3];
 		this.InitTimeHour=TokenKeyInfo[52+4];
@@ -84,7 +84,7 @@ public class tokeninfoh{
 	public byte[] gettokeninfo(){
 		stringchange changetool=new stringchange();
 		byte[] TokenKeyInfo=new byte[120];
-		byte[] shortbuf=changetool.shortToByteArray((short)this.KeyLen);
+		byte[] shortbuf=changetool.shortToByteArray(this.KeyLen);
 		
 		TokenKeyInfo[0]=shortbuf[1];
 		TokenKeyInfo[1]=shortbuf[0];
@@ -94,7 +94,7 @@ public class tokeninfoh{
 			TokenKeyInfo[i+2]=this.Key[i];
 		}
 		
-		shortbuf=changetool.shortToByteArray((short)this.InitTimeYear);
+		shortbuf=changetool.shortToByteArray(this.InitTimeYear);
 		
 		TokenKeyInfo[52]=shortbuf[1];
 		TokenKeyInfo[52+1]=shortbuf[0];
@@ -137,7 +137,7 @@ public class tokeninfoh{
 	public byte[] gettokeninfo(tokeninfoh tokeninfo){
 		stringchange changetool=new stringchange();
 		byte[] TokenKeyInfo=new byte[120];
-		byte[] shortbuf=changetool.shortToByteArray((short)tokeninfo.KeyLen);
+		byte[] shortbuf=changetool.shortToByteArray(tokeninfo.KeyLen);
 		TokenKeyInfo[0]=shortbuf[1];
 		TokenKeyInfo[1]=shortbuf[0];
 		int i=0;
@@ -145,7 +145,7 @@ public class tokeninfoh{
 			TokenKeyInfo[i+2]=tokeninfo.Key[i];
 		}
 		
-		shortbuf=changetool.shortToByteArray((short)tokeninfo.InitTimeYear);
+		shortbuf=changetool.shortToByteArray(tokeninfo.InitTimeYear);
 		TokenKeyInfo[52]=shortbuf[1];
 		TokenKeyInfo[52+1]=shortbuf[0];
 		TokenKeyInfo[52+2]=tokeninfo.InitTimeMonth;

@@ -10,21 +10,22 @@ public class tea2 {
 
 	long TEA_hton(long hostlong, boolean _isNetByte) {
 
-		long x = ((hostlong & 0x000000FFL) << 24) + ((hostlong & 0x0000FF00L) << 8) + ((hostlong & 0x00FF0000L) >> 8) + ((hostlong & 0xFF000000L) >> 24);
-		return _isNetByte ? x : hostlong;
+		return TEA_ntoh(hostlong, _isNetByte);
+	}
+
+	// The key word at byte i: four bytes, big-endian, as an unsigned 32-bit value.
+	private long keyWord(byte[] key, int i) {
+		return new stringchange().byteArrayToInt(java.util.Arrays.copyOfRange(key, i, i + 4)) & 0xFFFFFFFFL;
 	}
 
 	public void TEA_encrypt_ulong(long[] in, long[] out,
 			byte[] _key, int _round, boolean isNetByte) {
 
 		long k[] = new long[4];
-		k[0] = ((_key[0] & 0xFFL) << 24) + ((_key[1] & 0xFF) << 16) + ((_key[2] & 0xFF) << 8) + (_key[3] & 0xFF);
-		k[1] = ((_key[0 + 4] & 0xFFL) << 24) + ((_key[1 + 4] & 0xFF) << 16) + ((_key[2 + 4] & 0xFF) << 8)
-				+ (_key[3 + 4] & 0xFF);
-		k[2] = ((_key[0 + 8] & 0xFFL) << 24) + ((_key[1 + 8] & 0xFF) << 16) + ((_key[2 + 8] & 0xFF) << 8)
-				+ (_key[3 + 8] & 0xFF);
-		k[3] = ((_key[0 + 12] & 0xFFL) << 24) + ((_key[1 + 12] & 0xFF) << 16) + ((_key[2 + 12] & 0xFF) << 8)
-				+ (_key[3 + 12] & 0xFF);
+		k[0] = keyWord(_key, 0);
+		k[1] = keyWord(_key, 4);
+		k[2] = keyWord(_key, 8);
+		k[3] = keyWord(_key, 12);
 
 		long y = TEA_ntoh(in[0], isNetByte), z = TEA_ntoh(in[1], isNetByte), sum = 0;
 		long key0 = TEA_ntoh(k[0], isNetByte), key1 = TEA_ntoh(k[1],
@@ -45,13 +46,10 @@ public class tea2 {
 			byte[] _key, int _round, boolean isNetByte) {
 
 		long k[] = new long[4];
-		k[0] = ((_key[0] & 0xFFL) << 24) + ((_key[1] & 0xFF) << 16) + ((_key[2] & 0xFF) << 8) + (_key[3] & 0xFF);
-		k[1] = ((_key[0 + 4] & 0xFFL) << 24) + ((_key[1 + 4] & 0xFF) << 16) + ((_key[2 + 4] & 0xFF) << 8)
-				+ (_key[3 + 4] & 0xFF);
-		k[2] = ((_key[0 + 8] & 0xFFL) << 24) + ((_key[1 + 8] & 0xFF) << 16) + ((_key[2 + 8] & 0xFF) << 8)
-				+ (_key[3 + 8] & 0xFF);
-		k[3] = ((_key[0 + 12] & 0xFFL) << 24) + ((_key[1 + 12] & 0xFF) << 16) + ((_key[2 + 12] & 0xFF) << 8)
-				+ (_key[3 + 12] & 0xFF);
+		k[0] = keyWord(_key, 0);
+		k[1] = keyWord(_key, 4);
+		k[2] = keyWord(_key, 8);
+		k[3] = keyWord(_key, 12);
 
 		long y = TEA_ntoh(in[0], isNetByte), z = TEA_ntoh(in[1], isNetByte);
 		long key0 = TEA_ntoh(k[0], isNetByte), key1 = TEA_ntoh(k[1],
